@@ -1,0 +1,18 @@
+package obretix.movement;
+
+import obretix.base.Camera;
+import obretix.base.CameraInterface;
+
+public class CircleCameraMovement extends CircleMovement implements CameraInterface{
+	
+	public CircleCameraMovement(Camera obj, float r, int s) {
+		super(obj, r, s);
+	}
+
+	@Override
+	public Camera getCamera() {
+		// The cast holds only while setObject has not swapped in a non-Camera Drawable.
+		return (Camera) object;
+	}
+
+}
