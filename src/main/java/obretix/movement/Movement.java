@@ -25,7 +25,6 @@ public abstract class Movement implements Drawable{
 		lastCallTime = System.currentTimeMillis();
 	}
 	
-	@Override
 	public void draw(GL gl, long time, float ... pos) {
 		
 	}
