@@ -431,7 +431,7 @@ public class MS3DLoader {
 		// Only valid after load has been called, since filename is null before that.
 		String[] result = new String[6];
 		String n = filename.replace("\\","/");
-		while(n.indexOf("/")>0) n = n.substring(n.indexOf("/")+1,n.length());
+		while(n.indexOf("/")>-1) n = n.substring(n.indexOf("/")+1,n.length());
 		result[0] = "  File name: "+n;
 		result[1] = "  ------------------------";
 		result[2] = "  Faces: " + numTriangles;
