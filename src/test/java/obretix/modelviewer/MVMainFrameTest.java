@@ -75,8 +75,11 @@ public class MVMainFrameTest {
         return onEdt(() -> find(frame, JLabel.class, l -> l.getText().startsWith("Status: ")).getText());
     }
 
-    private static String log() throws Exception {
-        return onEdt(() -> find(frame, JTextArea.class).getText());
+    private static void assertLogged(String... lines) throws Exception {
+        String log = onEdt(() -> find(frame, JTextArea.class).getText());
+        for (String line : lines) {
+            assertTrue(log, log.contains("  " + line + "\n"));
+        }
     }
 
     private static String[] animations() throws Exception {
@@ -94,11 +97,7 @@ public class MVMainFrameTest {
     public void animatedMd2IsShownWithItsAnimations() throws Exception {
         load(model("MD2/marvin.md2"));
         assertEquals("Status: successfully loaded marvin.md2", status());
-        String log = log();
-        assertTrue(log, log.contains("File name: marvin.md2"));
-        assertTrue(log, log.contains("Faces: 6"));
-        assertTrue(log, log.contains("Vertices: 5"));
-        assertTrue(log, log.contains("Keyframes: 6"));
+        assertLogged("File name: marvin.md2", "Faces: 6", "Vertices: 5", "Keyframes: 6");
         assertArrayEquals(new String[] {"run", "stand4", "jump"}, animations());
 
         KeyframeAnimatedVAMesh mesh = (KeyframeAnimatedVAMesh) World.getInstance().getObjects();
@@ -119,12 +118,7 @@ public class MVMainFrameTest {
     public void ms3dIsShownWithItsCounts() throws Exception {
         load(model("MS3D/dwarf1.ms3d"));
         assertEquals("Status: successfully loaded dwarf1.ms3d", status());
-        String log = log();
-        assertTrue(log, log.contains("File name: dwarf1.ms3d"));
-        assertTrue(log, log.contains("Faces: 8"));
-        assertTrue(log, log.contains("Vertices: 6"));
-        assertTrue(log, log.contains("Groups: 1"));
-        assertTrue(log, log.contains("Materials: 1"));
+        assertLogged("File name: dwarf1.ms3d", "Faces: 8", "Vertices: 6", "Groups: 1", "Materials: 1");
         assertTrue(World.getInstance().getObjects() instanceof Mesh);
     }
 
