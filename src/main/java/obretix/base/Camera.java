@@ -36,18 +36,24 @@ public class Camera implements Drawable, CameraInterface{
 		
 		if(switchMode){
 			int[] viewPort = RunWorld.getViewPort();
-			// The view volume spans half the viewport each way. An 800x600 viewport gives x from
-			// -400 to 400 and y from -300 to 300, with the near plane at 1.5.
+			// The ortho view volume spans half the viewport each way. An 800x600 viewport gives x
+			// from -400 to 400 and y from -300 to 300, with the near plane at 1.5.
 			int x = viewPort[0]/2;
 			int y = viewPort[1]/2;
+			// The projection is set up anew on the projection matrix, then the modelview matrix
+			// is current again for the camera's moves.
+			gl.glMatrixMode(GL.GL_PROJECTION);
+			gl.glLoadIdentity();
 			if(isOrtho){
 				// Ortho mode draws front faces as wireframe, while perspective fills them.
 				gl.glOrtho(-x,x,-y,y, .5d+1d, 200d);
 				gl.glPolygonMode(GL.GL_FRONT,GL.GL_LINE);
 			} else {
-				gl.glFrustum(-x,x,-y,y, .5d+1d, 10000d);
+				// The same perspective as GLListener.reshape sets up.
+				GLListener.getInstance().getGLU().gluPerspective(40.0, (double) viewPort[0]/viewPort[1], .5d+1d, 10000d);
 				gl.glPolygonMode(GL.GL_FRONT,GL.GL_FILL);
 			}
+			gl.glMatrixMode(GL.GL_MODELVIEW);
 		}
 		if(isActive){
 			// Reset the current matrix to the "identity"

@@ -76,15 +76,15 @@ public final class KeyframeAnimatedVAMesh implements Drawable
     lastAnimation = 0;
     lastKeyframe = 0;
     defaultAnimation = 0;
-    nextAnimation = 0;
+    nextAnimation = -1;
     switchAni = false;
   }
   
   public void draw(long time, float... pos)
   {
     GL gl = GLListener.getInstance().getGL();
-    // The VBOs are created on the first draw from whatever prepareBuffers filled. If it was not
-    // called, numVertices is 0 and nothing is drawn.
+    // The VBOs are filled on the first draw, and again after setCurrentState, from whatever
+    // prepareBuffers filled. If it was not called, numVertices is 0 and nothing is drawn.
     if (pushedToVBO == false)
     {
       bindBuffersARB(gl);
@@ -162,7 +162,7 @@ public final class KeyframeAnimatedVAMesh implements Drawable
         return true;
       }
     }
-    return true;
+    return false;
   }
   
   public String getCurrentAnimationName ()
@@ -204,6 +204,8 @@ public final class KeyframeAnimatedVAMesh implements Drawable
       currentState = keyframes.get(index).clone();
     }
     prepareBuffers();
+    // The next draw uploads the rebuilt buffers.
+    pushedToVBO = false;
   }
   
   private void setbuffer (ByteBuffer buffer, float x, float y, float z)
@@ -224,11 +226,15 @@ public final class KeyframeAnimatedVAMesh implements Drawable
    */
   private void bindBuffersARB(GL gl)
   {
-    int[] ids = new int[] {-1,-1,-1};
-    gl.glGenBuffersARB(3,ids);
-    vArrayIndex = ids[0];
-    nArrayIndex = ids[1];
-    tArrayIndex = ids[2];
+    // The buffers are made on the first upload and filled again on later ones.
+    if (vArrayIndex == -1)
+    {
+      int[] ids = new int[] {-1,-1,-1};
+      gl.glGenBuffersARB(3,ids);
+      vArrayIndex = ids[0];
+      nArrayIndex = ids[1];
+      tArrayIndex = ids[2];
+    }
     gl.glBindBufferARB(GL.GL_ARRAY_BUFFER_ARB, vArrayIndex);
     // Size in bytes is vertices * floats * 4, e.g. 10 faces give 30 vertices and 360 bytes.
     // Vertices and normals are DYNAMIC because animate rewrites them; texcoords are never
@@ -379,6 +385,8 @@ public final class KeyframeAnimatedVAMesh implements Drawable
     // A long frame can step over several keyframes in one call.
     while (displayTime < elapsed)
     {
+      // The time left on the keyframe being left is used up.
+      elapsed = elapsed - displayTime;
       dummy = animations.get(lastAnimation);
       // After a fresh switch, one more step is taken inside the current animation, wrapping to 0
       // at its end. The following step enters nextAnimation.
@@ -423,12 +431,9 @@ public final class KeyframeAnimatedVAMesh implements Drawable
       lastKeyframe++;
       tslKeyframe = 0;
       displayTime = animations.get(lastAnimation).getDisplayTime(lastKeyframe);
-      // Time that covers this keyframe's full display time is consumed here.
-      if (elapsed - displayTime >= 0)
-      {
-        elapsed = elapsed - displayTime; //If two or more Keyframes were left out, speed up.
-      }
     }
+    // The blend below looks at the animation now playing.
+    dummy = animations.get(lastAnimation);
 
     Mesh last = keyframes.get(animations.get(lastAnimation).getKeyframeIndex(lastKeyframe));
     // Leftover time counts toward the keyframe now shown.
@@ -463,9 +468,9 @@ public final class KeyframeAnimatedVAMesh implements Drawable
     
     gl.glBindBufferARB(GL.GL_ARRAY_BUFFER_ARB, vArrayIndex);
     
-    // The buffer is mapped write-only and filled from position 0. It must be unmapped before GL
-    // draws from it.
-    currentVertices = gl.glMapBufferARB(GL.GL_ARRAY_BUFFER_ARB, GL.GL_WRITE_ONLY_ARB);
+    // The buffer is mapped write-only and filled from position 0 in native byte order. It must be
+    // unmapped before GL draws from it.
+    currentVertices = gl.glMapBufferARB(GL.GL_ARRAY_BUFFER_ARB, GL.GL_WRITE_ONLY_ARB).order(ByteOrder.nativeOrder());
     
     currentVertices.clear();
     for (int i = 0; i<currentState.getFaceCount();i++)
@@ -482,7 +487,7 @@ public final class KeyframeAnimatedVAMesh implements Drawable
     gl.glUnmapBufferARB(GL.GL_ARRAY_BUFFER_ARB);
     gl.glBindBufferARB(GL.GL_ARRAY_BUFFER_ARB, nArrayIndex);
     
-    currentNormals = gl.glMapBufferARB(GL.GL_ARRAY_BUFFER_ARB, GL.GL_WRITE_ONLY_ARB);
+    currentNormals = gl.glMapBufferARB(GL.GL_ARRAY_BUFFER_ARB, GL.GL_WRITE_ONLY_ARB).order(ByteOrder.nativeOrder());
     
     currentNormals.clear();
     for (int i = 0; i<currentState.getFaceCount();i++)

@@ -43,9 +43,10 @@ public final class Mesh implements Drawable, Transparent
 
   public Mesh clone ()
   {
-    // Faces are copied with Face.clone and rotation values are copied. The display list id is
-    // shared, so both meshes call the same compiled list.
+    // Faces are copied with Face.clone, and the rotation values and transparent flag are copied.
+    // The display list id is shared, so both meshes call the same compiled list.
     Mesh clone = new Mesh();
+    clone.transparent = transparent;
     clone.setRotation3v(rotation);
     clone.setDisplayList(displayList);
     clone.createList(drawFromList);
@@ -186,6 +187,13 @@ public final class Mesh implements Drawable, Transparent
     
     gl.glEnd();
     
+    // Unit 1 is switched off again when the last material used it.
+    if (currentTexID2 > -1)
+    {
+      gl.glActiveTexture(GL.GL_TEXTURE1);
+      gl.glDisable(GL.GL_TEXTURE_2D);
+      gl.glActiveTexture(GL.GL_TEXTURE0);
+    }
     gl.glDisable(GL.GL_TEXTURE_2D);
     
   }

@@ -46,7 +46,7 @@ public class MeshFactory
 		
 		f = new Face(hr, vl, vr);
 		f.setTexCoords(new Vec2d(1, 1), new Vec2d(0, 0), new Vec2d(1, 0));
-		f.setTexCoords2(new Vec2d(0, 1), new Vec2d(0, 0), new Vec2d(1, 1));
+		f.setTexCoords2(new Vec2d(1, 1), new Vec2d(0, 0), new Vec2d(1, 0));
 		f.setMaterialID(defaultMaterialID);
 		tempObject.addFace(f);
 				
@@ -413,18 +413,21 @@ public class MeshFactory
 				Vec3d newNormal = MathTools.middle(f.getNormal(0), f.getNormal(1));
 				MathTools.normalise(newNormal);
 				Vec2d newTexCoord = MathTools.middle(f.getTexCoord(0), f.getTexCoord(1));
+				Vec2d newTexCoord2 = MathTools.middle(f.getTexCoord2(0), f.getTexCoord2(1));
 				
 				newFace = new Face(f.getVertex(0), newV, f.getVertex(2));
 				newFace.setNormals(f.getNormal(0), newNormal, f.getNormal(2));
 				newFace.setTexCoords(f.getTexCoord(0), newTexCoord, f.getTexCoord(2));
+				newFace.setTexCoords2(f.getTexCoord2(0), newTexCoord2, f.getTexCoord2(2));
 				newFace.setMaterialID(f.getMaterialID());
 				m.addFace(newFace);
 				
 				// f is reduced in place to the other half, reusing newV and the same midpoint
-				// normal and texture coordinate, so both halves share the split edge exactly.
+				// normal and texture coordinates, so both halves share the split edge exactly.
 				f.setVertices(newV, f.getVertex(1), f.getVertex(2));
 				f.setNormals(newNormal, f.getNormal(1), f.getNormal(2));
 				f.setTexCoords(newTexCoord, f.getTexCoord(1), f.getTexCoord(2));
+				f.setTexCoords2(newTexCoord2, f.getTexCoord2(1), f.getTexCoord2(2));
 			}
 			else if (longestSide == 1) //b is longest
 			{
@@ -432,16 +435,19 @@ public class MeshFactory
 				Vec3d newNormal = MathTools.middle(f.getNormal(1), f.getNormal(2));
 				MathTools.normalise(newNormal);
 				Vec2d newTexCoord = MathTools.middle(f.getTexCoord(1), f.getTexCoord(2));
+				Vec2d newTexCoord2 = MathTools.middle(f.getTexCoord2(1), f.getTexCoord2(2));
 				
 				newFace = new Face(f.getVertex(0), newV, f.getVertex(2));
 				newFace.setNormals(f.getNormal(0), newNormal, f.getNormal(2));
 				newFace.setTexCoords(f.getTexCoord(0), newTexCoord, f.getTexCoord(2));
+				newFace.setTexCoords2(f.getTexCoord2(0), newTexCoord2, f.getTexCoord2(2));
 				newFace.setMaterialID(f.getMaterialID());
 				m.addFace(newFace);
 				
 				f.setVertices(newV, f.getVertex(0), f.getVertex(1));
 				f.setNormals(newNormal, f.getNormal(0), f.getNormal(1));
 				f.setTexCoords(newTexCoord, f.getTexCoord(0), f.getTexCoord(1));
+				f.setTexCoords2(newTexCoord2, f.getTexCoord2(0), f.getTexCoord2(1));
 			}
 			else //c is longest
 			{
@@ -449,16 +455,19 @@ public class MeshFactory
 				Vec3d newNormal = MathTools.middle(f.getNormal(2), f.getNormal(0));
 				MathTools.normalise(newNormal);
 				Vec2d newTexCoord = MathTools.middle(f.getTexCoord(2), f.getTexCoord(0));
+				Vec2d newTexCoord2 = MathTools.middle(f.getTexCoord2(2), f.getTexCoord2(0));
 				
 				newFace = new Face(f.getVertex(1), newV, f.getVertex(0));
 				newFace.setNormals(f.getNormal(1), newNormal, f.getNormal(0));
 				newFace.setTexCoords(f.getTexCoord(1), newTexCoord, f.getTexCoord(0));
+				newFace.setTexCoords2(f.getTexCoord2(1), newTexCoord2, f.getTexCoord2(0));
 				newFace.setMaterialID(f.getMaterialID());
 				m.addFace(newFace);
 				
 				f.setVertices(newV, f.getVertex(1), f.getVertex(2));
 				f.setNormals(newNormal, f.getNormal(1), f.getNormal(2));
 				f.setTexCoords(newTexCoord, f.getTexCoord(1), f.getTexCoord(2));
+				f.setTexCoords2(newTexCoord2, f.getTexCoord2(1), f.getTexCoord2(2));
 			}
 			
 			tesselateFace(f, m, maxSize);

@@ -66,9 +66,9 @@ public class ObjectGroup implements Drawable
 		gl.glPushMatrix();
 		
 		
-		// Three or more values replace the offset, and only the first three are used. Fewer values
+		// Three or more values replace the offset, and only the first three are copied. Fewer values
 		// mean no offset.
-		if (pos.length > 2) {posAdd = pos;}
+		if (pos.length > 2) {posAdd[0] = pos[0]; posAdd[1] = pos[1]; posAdd[2] = pos[2];}
 		else {posAdd[0] = 0; posAdd[1] = 0; posAdd[2] = 0;}
 		
 		// With OpenGL's post-multiplied matrix, children are rotated about z first, then y, then

@@ -32,8 +32,8 @@ public class Sprite implements Drawable, Transparent {
 	 * 
 	 */
 	public void draw(final long time, float... pos) {
-		// With fewer than two coordinates the sprite is queued at the origin.
-		if (pos.length < 2) {
+		// With fewer than three coordinates the sprite is queued at the origin.
+		if (pos.length < 3) {
 			pos = new float[] { 0.0f, 0.0f, 0.0f };
 		}
 		World.getInstance().addTransparentObject(this, pos, this.rotation);

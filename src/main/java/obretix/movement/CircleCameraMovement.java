@@ -15,4 +15,13 @@ public class CircleCameraMovement extends CircleMovement implements CameraInterf
 		return (Camera) object;
 	}
 
+	/**
+	 * Starts the camera too, so that it sets up its projection.
+	 */
+	@Override
+	public void start(long time) {
+		super.start(time);
+		getCamera().start(time);
+	}
+
 }

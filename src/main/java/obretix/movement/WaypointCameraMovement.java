@@ -15,4 +15,13 @@ public class WaypointCameraMovement extends WaypointMovement implements CameraIn
 		return (Camera) object;
 	}
 
+	/**
+	 * Starts the camera too, so that it sets up its projection.
+	 */
+	@Override
+	public void start(long time) {
+		super.start(time);
+		getCamera().start(time);
+	}
+
 }

@@ -228,12 +228,13 @@ public class GLListener implements GLEventListener{
 	{
 		GL gl = drawable.getGL();
 		GLU glu = drawable.getGLU();
+		// A window of height 0 counts as 1 high, which keeps the aspect finite.
+		if (height == 0) height = 1;
 		
 		gl.glViewport(x, y, width, height);
 		gl.glMatrixMode(GL.GL_PROJECTION);     
   		gl.glLoadIdentity();
   		
-  		// A height of 0 gives an infinite or NaN aspect.
   		float aspect = (float) width/(float) height; // (rechenergebnis muss float sein)
 
   		glu.gluPerspective( 40.0, aspect, 1.5f, 10000.0 ); // field of view, aspect ratio, near clipping, far clipping

@@ -2,9 +2,15 @@ package obretix.mesh;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 
 import org.junit.Test;
+
+import com.jogamp.opengl.GL2;
+import com.jogamp.opengl.GLContext;
 
 import obretix.GLTestContext;
 import obretix.base.Face;
@@ -79,5 +85,53 @@ public class KeyframeAnimatedVAMeshTest {
         m.start(0);
         m.switchAnimation("twice");
         assertEquals("idle0 twice0 twice1 twice0 twice1 idle0", run(m, 0, 1000));
+    }
+
+    @Test
+    public void aLongFrameCarriesOnlyItsLeftoverTime() throws Exception {
+        KeyframeAnimatedVAMesh m = mesh();
+        Animation slow = new Animation();
+        slow.setName("slow");
+        slow.addKeyframe(0, 100);
+        slow.addKeyframe(1, 300);
+        m.replaceAnimation(0, slow);
+        m.start(0);
+        GLTestContext.run(() -> {
+            m.draw(0);
+            // 50 ms into the second keyframe
+            m.draw(150);
+            m.draw(380);
+        });
+        assertEquals(1, m.lastKeyframe);
+        assertEquals(280, m.tslKeyframe);
+    }
+
+    /** The x of the first vertex that the last draw put into the vertex buffer. */
+    private static float firstX(KeyframeAnimatedVAMesh m) throws Exception {
+        Field f = KeyframeAnimatedVAMesh.class.getDeclaredField("vArrayIndex");
+        f.setAccessible(true);
+        int buffer = f.getInt(m);
+        ByteBuffer b = ByteBuffer.allocateDirect(4).order(ByteOrder.nativeOrder());
+        GLTestContext.run(() -> {
+            GL2 gl = GLContext.getCurrentGL().getGL2();
+            gl.glBindBuffer(GL2.GL_ARRAY_BUFFER, buffer);
+            gl.glGetBufferSubData(GL2.GL_ARRAY_BUFFER, 0, 4, b);
+        });
+        return b.getFloat(0);
+    }
+
+    @Test
+    public void aSwitchBlendsTowardTheNewAnimation() throws Exception {
+        KeyframeAnimatedVAMesh m = mesh();
+        m.start(0);
+        GLTestContext.run(() -> {
+            m.draw(0);
+            m.switchAnimation("wave");
+            m.draw(150);
+            m.draw(250);
+        });
+        // the first keyframe of wave, halfway toward its second
+        assertEquals("wave0", m.getCurrentAnimationName() + m.lastKeyframe);
+        assertEquals(1.5f, firstX(m), 1e-5f);
     }
 }

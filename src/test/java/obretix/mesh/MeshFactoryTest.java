@@ -3,6 +3,7 @@ package obretix.mesh;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -76,5 +77,31 @@ public class MeshFactoryTest {
         assertArrayEquals(new int[] {-1, -1, 0, 0, 2, 2}, sorted);
         // each material keeps its faces' order
         assertSame(firstTwo, m.getFace(4));
+    }
+
+    /** Each corner's second texture coordinates equal its first ones. */
+    private static void assertSecondCoordsFollowTheFirst(Mesh m) {
+        for (Face f : m.getAllFaces()) {
+            for (int corner = 0; corner < 3; corner++) {
+                assertArrayEquals(f.getTexCoord(corner).getData(), f.getTexCoord2(corner).getData(), 1e-6f);
+            }
+        }
+    }
+
+    @Test
+    public void quadHasTheSameSecondTextureCoordinates() {
+        assertSecondCoordsFollowTheFirst(MeshFactory.createQuad(2, 4));
+    }
+
+    @Test
+    public void tesselatedFacesKeepTheirSecondTextureCoordinates() {
+        Mesh m = new Mesh();
+        Face f = new Face(new Vec3d(0, 0, 0), new Vec3d(4, 0, 0), new Vec3d(0, 4, 0));
+        f.setTexCoords(new Vec2d(0, 0), new Vec2d(1, 0), new Vec2d(0, 1));
+        f.setTexCoords2(new Vec2d(0, 0), new Vec2d(1, 0), new Vec2d(0, 1));
+        m.addFace(f);
+        MeshFactory.tesselate(m, 5);
+        assertTrue(m.getFaceCount() > 2);
+        assertSecondCoordsFollowTheFirst(m);
     }
 }

@@ -15,6 +15,8 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.SwingUtilities;
 
+import com.jogamp.opengl.GL2;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -83,5 +85,33 @@ public class RunWorldTest {
         assertTrue(World.getInstance().getWorldView() instanceof WaypointCameraMovement);
         key(KeyEvent.KEY_PRESSED, KeyEvent.VK_1, 0);
         assertSame(free, World.getInstance().getWorldView());
+    }
+
+    /** The projection matrix and the front polygon mode that the last frame left, in one array. */
+    private static float[] projectionAndMode() {
+        float[] result = new float[17];
+        ((com.jogamp.opengl.awt.GLCanvas) canvas).invoke(true, drawable -> {
+            GL2 gl = drawable.getGL().getGL2();
+            gl.glGetFloatv(GL2.GL_PROJECTION_MATRIX, result, 0);
+            int[] mode = new int[2];
+            gl.glGetIntegerv(GL2.GL_POLYGON_MODE, mode, 0);
+            result[16] = mode[0];
+            return true;
+        });
+        return result;
+    }
+
+    @Test
+    public void topViewIsOrthographicWireframeAndTheWaypointViewIsNot() throws Exception {
+        key(KeyEvent.KEY_PRESSED, KeyEvent.VK_3, 0);
+        assertTrue(waitFor(() -> projectionAndMode()[15] == 1));
+        assertEquals(GL2.GL_LINE, (int) projectionAndMode()[16]);
+        key(KeyEvent.KEY_PRESSED, KeyEvent.VK_2, 0);
+        assertTrue(waitFor(() -> projectionAndMode()[11] == -1));
+        float[] perspective = projectionAndMode();
+        // the 40 degree view that the window's reshape sets up
+        assertEquals(1 / Math.tan(Math.toRadians(20)), perspective[5], 1e-4);
+        assertEquals(GL2.GL_FILL, (int) perspective[16]);
+        key(KeyEvent.KEY_PRESSED, KeyEvent.VK_1, 0);
     }
 }
