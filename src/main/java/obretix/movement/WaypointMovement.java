@@ -72,6 +72,8 @@ public class WaypointMovement extends Movement{
 			int displayTime = times.get(currentPoint) - tslPoint;
 			// update waypoint if necessary
 			while (tslCall > displayTime){
+				// The time left on the leg being left is used up.
+				tslCall -= displayTime;
 				// Order with pingPong over 4 points: 0,1,2,3,2,1,0,1... Without it, the sequence
 				// wraps from the last point to 0.
 				if (forward && currentPoint+1 < times.size()) currentPoint++; 
@@ -81,13 +83,13 @@ public class WaypointMovement extends Movement{
 				}
 				else if (forward && pingPong){
 					currentPoint = times.size() - 2;
-					forward = false;
+					// With two waypoints the way back is one leg that ends at point 0.
+					forward = currentPoint == 0;
 				}
 				else currentPoint = 0;
 				tslPoint = 0;
 				
 				displayTime = times.get(currentPoint);
-				if (tslCall - displayTime >= 0) tslCall -= times.get(currentPoint);	
 			}
 			tslPoint += tslCall;
 			
@@ -144,15 +146,18 @@ public class WaypointMovement extends Movement{
 	}
 	
 	protected void addRotation(Vec3d rot){
-		// Java's % keeps the sign, so each value lands in (-360, 360). For example, 370 becomes 10
-		// and -370 becomes -10.
+		// Java's % keeps the sign, so each value lands in (-360, 360), and is then brought into
+		// -180..180 as getDist requires. For example, 370 becomes 10 and 300 becomes -60.
 		float rotX = rot.getX() % 360;
 		float rotY = rot.getY() % 360;
 		float rotZ = rot.getZ() % 360;
 		
-		if (rotX > 360) rotX -= 360;
-		if (rotY > 360) rotY -= 360;
-		if (rotZ > 360) rotZ -= 360;
+		if (rotX > 180) rotX -= 360;
+		else if (rotX < -180) rotX += 360;
+		if (rotY > 180) rotY -= 360;
+		else if (rotY < -180) rotY += 360;
+		if (rotZ > 180) rotZ -= 360;
+		else if (rotZ < -180) rotZ += 360;
 		rotations.add(new Vec3d(rotX, rotY, rotZ));
 	}
 	

@@ -79,6 +79,33 @@ public class WaypointMovementTest {
         loop.draw(250);
         // without ping-pong the last leg runs back to the first point
         assertEquals(1f, r.pos[0], 1e-4f);
+
+        WaypointMovement two = new WaypointMovement(r);
+        two.addWayPoint(new Vec3d(0, 0, 0), new Vec3d(0, 0, 0), 100);
+        two.addWayPoint(new Vec3d(1, 0, 0), new Vec3d(0, 0, 0), 100);
+        two.setPingPong(true);
+        two.start(0);
+        float[] quarters = new float[4];
+        for (int t = 25; t <= 325; t += 25) {
+            two.draw(t);
+            if (t % 100 == 25) {
+                quarters[t / 100] = r.pos[0];
+            }
+        }
+        // with two points ping-pong runs 0-1, 1-0, 0-1, 1-0
+        assertArrayEquals(new float[] {0.25f, 0.75f, 0.25f, 0.75f}, quarters, 1e-4f);
+    }
+
+    @Test
+    public void aLongFrameCarriesOnlyItsLeftoverTime() {
+        Recorder r = new Recorder();
+        WaypointMovement w = new WaypointMovement(r);
+        w.addWayPoint(new Vec3d(0, 0, 0), new Vec3d(0, 0, 0), 100);
+        w.addWayPoint(new Vec3d(30, 0, 0), new Vec3d(0, 0, 0), 300);
+        w.start(0);
+        // 50 ms into the 300 ms leg back from 30 to 0
+        w.draw(150);
+        assertEquals(25f, r.pos[0], 1e-4f);
     }
 
     @Test
