@@ -59,6 +59,7 @@ public class MVMainFrame extends JFrame {
         	File ini = new File(getClass().getResource("mviewer.ini").getFile());
         	BufferedReader input = new BufferedReader(new FileReader(ini));
         	String temp = input.readLine();
+        	input.close();
         	lastDirectory = temp;
         } catch (Exception e) {
         	System.err.println("Failed to open ini-File");

@@ -127,7 +127,7 @@ public class MD2Loader {
 			texID = TextureManager.getInstance().addTexture(new Texture(texName), false);
 		}
 
-		BufferedInputStream in;
+		BufferedInputStream in = null;
 		try {
 
 			// Opening files should work with both a normal file and an URL
@@ -161,6 +161,7 @@ public class MD2Loader {
 			if (ident != 844121161 || version != 8) {
 				System.err.println(" *** MD2Loader: Model " +filename+" is not a valid MD2-Model! ***");
 				System.err.println(" *** ident: " +ident + " version: " + version + " ***");
+				in.close();
 				return false;
 			}
 
@@ -190,6 +191,7 @@ public class MD2Loader {
 			// Check for frames!!
 			if (numFrames < 1) {
 				System.err.println(" *** MD2Loader: Model contains no frames! ***");
+				in.close();
 				return false;
 			}
 
@@ -453,6 +455,7 @@ public class MD2Loader {
 		} catch(Exception e) {
 			System.err.println(" *** MD2Loader: Error loading model " +filename+" ***");
 			e.printStackTrace();
+			try { in.close(); } catch(Exception ce) {}
 			return false;
 		}
 		
@@ -465,19 +468,16 @@ public class MD2Loader {
 	}
 	
 	// Read methods (little endian)
-    public static int readInt(BufferedInputStream in) {
+    public static int readInt(BufferedInputStream in) throws IOException {
         // Bytes arrive least significant first and are stored from res[3] down, so bytes 01 02 00
-        // 00 give 0x0201 = 513.
+        // 00 give 0x0201 = 513. The end of the stream fails the read.
         int[] res = new int[4]; 
-        try {
-            for (int i=3; i>=0; i-- ) 
-                res[i] = in.read(); 
-            }
-        catch (Exception e) {}
+        for (int i=3; i>=0; i-- ) 
+            res[i] = readUnsignedByte(in); 
         return ((res[0]& 0xff)<<24)+((res[1]& 0xff)<<16) +((res[2]& 0xff)<<8) +(res[3]& 0xff);
     }
 
-    public static float readFloat(BufferedInputStream in) {
+    public static float readFloat(BufferedInputStream in) throws IOException {
         int num = readInt(in);
         return Float.intBitsToFloat(num);
     }

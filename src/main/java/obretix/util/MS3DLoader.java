@@ -110,7 +110,7 @@ public class MS3DLoader {
 		try{
 			// The first 10 bytes must match MS3DID exactly. The version that follows must be 3 or
 			// 4.
-			in.read(ID,0,10);
+			in.readFully(ID,0,10);
 
 			for(int i=0;i<10;i++){
 				if(ID[i]!=MS3DID[i]) 
@@ -225,7 +225,7 @@ public class MS3DLoader {
 			// then one material byte.
 			for (int i=0;i<numGroups;i++){
 				//Read the flags and the name (33 bytes)
-				in.read(tempBuffer,0,tempBuffer.length);
+				in.readFully(tempBuffer,0,tempBuffer.length);
 
 				//Triangle's connected to this group
 				Short numGroupTriangles=Short.reverseBytes(in.readShort());
@@ -250,7 +250,7 @@ public class MS3DLoader {
 				materials[i]=new Material();
 
 				// Name (32 Bytes)
-				in.read(tempBuffer,0,32);
+				in.readFully(tempBuffer,0,32);
 
 				// Ambient
 				float[] tempf = new float[4];
@@ -277,7 +277,7 @@ public class MS3DLoader {
 
 				//Read the Filename
 				byte[] tnBuffer=new byte[128];
-				in.read(tnBuffer,0,128);
+				in.readFully(tnBuffer,0,128);
 
 				// The texture file name is lower-cased before makeTexture resolves it next to the
 				// model file.
@@ -287,7 +287,7 @@ public class MS3DLoader {
 				materials[i].setTexID(makeTexture(filename.toLowerCase()));
 				
 				//Alphamap
-				in.read(tnBuffer,0,128);
+				in.readFully(tnBuffer,0,128);
 			}
 
 			// A face gets a material only when its group index and that group's material index are

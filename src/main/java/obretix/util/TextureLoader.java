@@ -51,6 +51,7 @@ public class TextureLoader {
 	        }else{//.tga, .png, .jpg,...
 	            image = ImageIO.read(input);
 	    	}
+			input.close();
 
 			// Scale by -1 then shift by the height, so y maps to height-y. Rows end up
 			// bottom-first, as OpenGL expects.

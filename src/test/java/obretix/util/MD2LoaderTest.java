@@ -77,6 +77,15 @@ public class MD2LoaderTest {
         assertEquals(1, loader.getSingleMesh().getFaceCount());
     }
 
+    @Test(timeout = 10000)
+    public void commandListWithoutItsEndIsRefused() throws Exception {
+        File f = new File(md2(IDENT, 8, new String[] {"a1"}, VERTICES, new int[] {1, 0, 1, 2}));
+        byte[] whole = Files.readAllBytes(f.toPath());
+        // the closing 0 is cut off
+        Files.write(f.toPath(), Arrays.copyOf(whole, whole.length - 4));
+        assertFalse(MD2Loader.getInstance().loadMD2(f.getPath(), null));
+    }
+
     @Test
     public void animationsComeFromFrameNames() throws Exception {
         // a name ending in 0 carries the animation of the decade before it on and renames it

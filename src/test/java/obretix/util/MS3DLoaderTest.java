@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -111,6 +112,31 @@ public class MS3DLoaderTest {
         assertEquals("  File name: " + new File(file).getName(), info[0]);
         assertEquals("  Faces: 2", info[2]);
         assertEquals("  Materials: 1", info[5]);
+    }
+
+    @Test(timeout = 20000)
+    public void modelFromAStreamOfShortReadsIsRead() throws Exception {
+        byte[] model = Files.readAllBytes(new File(ms3d("MS3D000000", 4, 0)).toPath());
+        File pipe = new File(tmp.getRoot(), "pipe.ms3d");
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+        // the model arrives a few bytes at a time, as from a network
+        Thread writer = new Thread(() -> {
+            try (FileOutputStream out = new FileOutputStream(pipe)) {
+                for (int i = 0; i < model.length; i += 5) {
+                    out.write(model, i, Math.min(5, model.length - i));
+                    out.flush();
+                    Thread.sleep(1);
+                }
+            } catch (Exception e) {
+                // the reader stopped early
+            }
+        });
+        writer.start();
+        MS3DLoader loader = MS3DLoader.getInstance();
+        assertTrue(loader.load(pipe.getPath()));
+        assertEquals(2, loader.getMesh().getFaceCount());
+        assertEquals("  Materials: 1", loader.getInfo()[5]);
+        writer.join();
     }
 
     @Test
