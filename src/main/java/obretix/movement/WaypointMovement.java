@@ -146,19 +146,14 @@ public class WaypointMovement extends Movement{
 	}
 	
 	protected void addRotation(Vec3d rot){
-		// Java's % keeps the sign, so each value lands in (-360, 360), and is then brought into
-		// -180..180 as getDist requires. For example, 370 becomes 10 and 300 becomes -60.
+		// Java's % keeps the sign, so each value lands in (-360, 360). Its distance from 0 then
+		// brings it into -180..180 as getDist requires. For example, 370 becomes 10 and 300
+		// becomes -60.
 		float rotX = rot.getX() % 360;
 		float rotY = rot.getY() % 360;
 		float rotZ = rot.getZ() % 360;
 		
-		if (rotX > 180) rotX -= 360;
-		else if (rotX < -180) rotX += 360;
-		if (rotY > 180) rotY -= 360;
-		else if (rotY < -180) rotY += 360;
-		if (rotZ > 180) rotZ -= 360;
-		else if (rotZ < -180) rotZ += 360;
-		rotations.add(new Vec3d(rotX, rotY, rotZ));
+		rotations.add(getDist(new Vec3d(0, 0, 0), new Vec3d(rotX, rotY, rotZ)));
 	}
 	
 	/**
