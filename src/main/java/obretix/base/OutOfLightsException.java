@@ -10,15 +10,15 @@ public class OutOfLightsException extends Exception {
 		super();
 	}
 
-	public OutOfLightsException(String arg0) {
-		super(arg0);
+	public OutOfLightsException(String message) {
+		super(message);
 	}
 
-	public OutOfLightsException(String arg0, Throwable arg1) {
-		super(arg0, arg1);
+	public OutOfLightsException(String message, Throwable cause) {
+		super(message, cause);
 	}
 
-	public OutOfLightsException(Throwable arg0) {
-		super(arg0);
+	public OutOfLightsException(Throwable cause) {
+		super(cause);
 	}
 }

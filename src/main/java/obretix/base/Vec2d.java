@@ -70,7 +70,7 @@ public class Vec2d {
      * @return the requested component, or the x-component, if the intput was
      *         out of bounds
      */
-    public float getDate(int i) {
+    public float getComponent(int i) {
         // Indices 2 and above fall back to component 0. A negative index reaches the array access
         // and throws.
         if (i < 2) {

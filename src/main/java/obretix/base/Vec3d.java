@@ -32,7 +32,7 @@ public class Vec3d {
      * The constructor for a 3D vector.
      * 
      * @param vec
-     *            An arry containing the three components/dates
+     *            An arry containing the three components
      */
     public Vec3d(float[] vec) {
         // Arrays shorter than three give the zero vector. Extra entries are ignored.
@@ -75,7 +75,7 @@ public class Vec3d {
      * @return the requested component, or the x-component, if the intput was
      *         out of bounds
      */
-    public float getDate(int i) {
+    public float getComponent(int i) {
         // Indices 3 and above fall back to component 0. A negative index reaches the array access
         // and throws.
         if (i < 3) {

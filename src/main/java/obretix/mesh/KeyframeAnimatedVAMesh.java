@@ -375,7 +375,7 @@ public final class KeyframeAnimatedVAMesh implements Drawable
       lastCallTime = time;
     }
     
-    Animation dummy = animations.get(lastAnimation);
+    Animation currentAnimation = animations.get(lastAnimation);
     long elapsed = time - lastCallTime;
     
     int displayTime = animations.get(lastAnimation).getDisplayTime(lastKeyframe);
@@ -387,7 +387,7 @@ public final class KeyframeAnimatedVAMesh implements Drawable
     {
       // The time left on the keyframe being left is used up.
       elapsed = elapsed - displayTime;
-      dummy = animations.get(lastAnimation);
+      currentAnimation = animations.get(lastAnimation);
       // After a fresh switch, one more step is taken inside the current animation, wrapping to 0
       // at its end. The following step enters nextAnimation.
       if (switchAni)
@@ -408,15 +408,15 @@ public final class KeyframeAnimatedVAMesh implements Drawable
       else
       {
         // True on the last keyframe, e.g. 4 keyframes and lastKeyframe 3 gives 4 < 5.
-        if (dummy.getKeyframeCount() < lastKeyframe+2)
+        if (currentAnimation.getKeyframeCount() < lastKeyframe+2)
         {
           // Loop 0 repeats forever. Otherwise currentLoop counts passes, and once it reaches loop,
           // defaultAnimation takes over.
-          if (dummy.getLoop() == 0 || dummy.getLoop() > dummy.getCurrentLoop())
+          if (currentAnimation.getLoop() == 0 || currentAnimation.getLoop() > currentAnimation.getCurrentLoop())
           {
-            if (dummy.getLoop() != 0)
+            if (currentAnimation.getLoop() != 0)
             {
-              dummy.setCurrentLoop(dummy.getCurrentLoop()+1);
+              currentAnimation.setCurrentLoop(currentAnimation.getCurrentLoop()+1);
             }
           }
           else
@@ -433,7 +433,7 @@ public final class KeyframeAnimatedVAMesh implements Drawable
       displayTime = animations.get(lastAnimation).getDisplayTime(lastKeyframe);
     }
     // The blend below looks at the animation now playing.
-    dummy = animations.get(lastAnimation);
+    currentAnimation = animations.get(lastAnimation);
 
     Mesh last = keyframes.get(animations.get(lastAnimation).getKeyframeIndex(lastKeyframe));
     // Leftover time counts toward the keyframe now shown.
@@ -441,11 +441,11 @@ public final class KeyframeAnimatedVAMesh implements Drawable
     Mesh next;
     // On the last keyframe the blend targets the first keyframe of this animation if it loops
     // again, otherwise the first of defaultAnimation.
-    if (dummy.getKeyframeCount() < lastKeyframe+2)
+    if (currentAnimation.getKeyframeCount() < lastKeyframe+2)
     {
-      if (dummy.getLoop() == 0 || dummy.getLoop() > dummy.getCurrentLoop())
+      if (currentAnimation.getLoop() == 0 || currentAnimation.getLoop() > currentAnimation.getCurrentLoop())
       {
-        next = keyframes.get(dummy.getKeyframeIndex(0));
+        next = keyframes.get(currentAnimation.getKeyframeIndex(0));
       }
       else
       {
@@ -454,7 +454,7 @@ public final class KeyframeAnimatedVAMesh implements Drawable
     }
     else
     {
-      next = keyframes.get(dummy.getKeyframeIndex(lastKeyframe + 1));
+      next = keyframes.get(currentAnimation.getKeyframeIndex(lastKeyframe + 1));
     }
     // A queued switch blends straight toward the target's first keyframe.
     if (nextAnimation != -1 && !switchAni)

@@ -259,12 +259,12 @@ public final class Mesh implements Drawable, Transparent
     return faces.size();
   }
 
-  public Face getFace (int Index)
+  public Face getFace (int index)
   {
     // An index past the end yields null.
-    if (Index < faces.size())
+    if (index < faces.size())
     {
-      return faces.get(Index);
+      return faces.get(index);
     }
     else
     {

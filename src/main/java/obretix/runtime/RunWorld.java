@@ -34,8 +34,8 @@ public class RunWorld {
 		canvas.addMouseMotionListener(mouse);
 		// Demosteuerung
 		canvas.addKeyListener(new KeyListener(){
-			public void keyTyped(KeyEvent arg0) {
-				switch(arg0.getKeyChar()){
+			public void keyTyped(KeyEvent e) {
+				switch(e.getKeyChar()){
 				// Prints a Java call that adds the camera's current pose as a 2000 ms waypoint,
 				// then falls through to default.
 				case 'p':
@@ -48,12 +48,12 @@ public class RunWorld {
 				}
 			}
 
-			public void keyPressed(KeyEvent arg0) {
+			public void keyPressed(KeyEvent e) {
 				// Only a bare Shift counts. Shift combined with any other modifier gives speed 1.
-				if (arg0.getModifiers() == InputEvent.SHIFT_MASK) speed = 3;
+				if (e.getModifiers() == InputEvent.SHIFT_MASK) speed = 3;
 				else speed = 1;
 				float col;
-				switch(arg0.getKeyCode()){
+				switch(e.getKeyCode()){
 				case KeyEvent.VK_W:
 					moveZ(-speed);
 					break;
@@ -103,8 +103,8 @@ public class RunWorld {
 
 			// Releasing either key of a pair stops that axis, even if the opposite key is still
 			// held.
-			public void keyReleased(KeyEvent arg0) {
-				switch(arg0.getKeyCode()){
+			public void keyReleased(KeyEvent e) {
+				switch(e.getKeyCode()){
 				case KeyEvent.VK_W:
 					moveZ(0);
 					break;

@@ -258,12 +258,12 @@ public class MD2Loader {
 					}
 				}
 
-				String name = new String(temp,0,len);
+				String frameName = new String(temp,0,len);
 				// The last character is taken as the frame number, so run3 gives animation run and
 				// frame 3. An empty name makes substring throw, and the catch below turns that
 				// into a failed load.
-				String animName = name.substring(0,name.length()-1);
-				String animFrame = name.substring(name.length()-1);
+				String animName = frameName.substring(0,frameName.length()-1);
+				String animFrame = frameName.substring(frameName.length()-1);
 				
 				// Now read all vertices
 				ArrayList<Vec3d> frame = new ArrayList<Vec3d>();

@@ -27,8 +27,8 @@ public class MS3DLoader {
 	private static MS3DLoader loader = null;
 	/** MS3D-identifier. */
 	private static final byte MS3DID[]= {77,83,51,68,48,48,48,48,48,48};
-	private float SCALE_FACTOR;
-	private float ROTATE_FACTOR;
+	private float scaleFactor;
+	private float rotateFactor;
 	private DataInputStream in=null; 
 	private String filename;
 	private Mesh mesh;
@@ -53,8 +53,8 @@ public class MS3DLoader {
 	 */
 	public boolean load(String filename,float scaleFactor,float rotateFactor){
 		this.filename=filename;
-		this.SCALE_FACTOR=scaleFactor;
-		this.ROTATE_FACTOR=rotateFactor;
+		this.scaleFactor=scaleFactor;
+		this.rotateFactor=rotateFactor;
 		// mesh is cleared first so getMesh returns null after any failed load.
 		mesh=null;
 		System.out.println("*** Attempting to load model "+filename+" ...");
@@ -147,10 +147,10 @@ public class MS3DLoader {
 				x=readFloat();
 				y=readFloat();
 				z=readFloat();
-				// Positions are scaled before rotating. ROTATE_FACTOR is in degrees.
-				Vec3d v = new Vec3d(x*SCALE_FACTOR,y*SCALE_FACTOR,z*SCALE_FACTOR);
+				// Positions are scaled before rotating. rotateFactor is in degrees.
+				Vec3d v = new Vec3d(x*scaleFactor,y*scaleFactor,z*scaleFactor);
 				
-				MathTools.rotateVector(v, (float)Math.toRadians(ROTATE_FACTOR),0,0);
+				MathTools.rotateVector(v, (float)Math.toRadians(rotateFactor),0,0);
 				vertices[i] = v;
 				in.readShort();
 			}
@@ -188,10 +188,10 @@ public class MS3DLoader {
 				Vec3d n3=new Vec3d(readFloat(),readFloat(),readFloat());
 				
 				// Normals get the same rotation as positions but no scaling, so their length does
-				// not depend on SCALE_FACTOR.
-				MathTools.rotateVector(n1, (float)Math.toRadians(ROTATE_FACTOR),0,0);
-				MathTools.rotateVector(n2, (float)Math.toRadians(ROTATE_FACTOR),0,0);
-				MathTools.rotateVector(n3, (float)Math.toRadians(ROTATE_FACTOR),0,0);
+				// not depend on scaleFactor.
+				MathTools.rotateVector(n1, (float)Math.toRadians(rotateFactor),0,0);
+				MathTools.rotateVector(n2, (float)Math.toRadians(rotateFactor),0,0);
+				MathTools.rotateVector(n3, (float)Math.toRadians(rotateFactor),0,0);
 				
 				faces[i].setNormals(n1,n2,n3);
 
@@ -281,10 +281,10 @@ public class MS3DLoader {
 
 				// The texture file name is lower-cased before makeTexture resolves it next to the
 				// model file.
-				String filename=bufferToCString(tnBuffer);
+				String textureName=bufferToCString(tnBuffer);
 				
 				// Set the texture ID
-				materials[i].setTexID(makeTexture(filename.toLowerCase()));
+				materials[i].setTexID(makeTexture(textureName.toLowerCase()));
 				
 				//Alphamap
 				in.readFully(tnBuffer,0,128);

@@ -55,9 +55,9 @@ public class TextureLoader {
 
 			// Scale by -1 then shift by the height, so y maps to height-y. Rows end up
 			// bottom-first, as OpenGL expects.
-			AffineTransform translatex = AffineTransform.getScaleInstance(1,-1);
-			translatex.translate(0, -image.getHeight(null));
-			AffineTransformOp op = new AffineTransformOp(translatex,
+			AffineTransform flip = AffineTransform.getScaleInstance(1,-1);
+			flip.translate(0, -image.getHeight(null));
+			AffineTransformOp op = new AffineTransformOp(flip,
 			  AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
 			image = op.filter(image, null);
 
@@ -74,7 +74,7 @@ public class TextureLoader {
 	}
     }
 
-    public static void createTexture(BufferedImage image, Texture t, int width, int height, boolean b, int picid){
+    public static void createTexture(BufferedImage image, Texture t, int width, int height, boolean mipmaps, int picid){
 	GL gl = GLListener.getInstance().getGL();
 	GLU glu = GLListener.getInstance().getGLU();
 	// TYPE_3BYTE_BGR stores each pixel as blue, green, red bytes, which matches GL_BGR and GL_BGRA
@@ -123,7 +123,7 @@ public class TextureLoader {
 		t.setGLID(picid, texs[0]);
 
 		if(t.hasAlpha()){
-		    if(b)
+		    if(mipmaps)
 			glu.gluBuild2DMipmaps(GL.GL_TEXTURE_2D, GL.GL_RGBA, width, height, GL.GL_BGRA, GL.GL_UNSIGNED_BYTE, data);
 		    else
 			gl.glTexImage2D(GL.GL_TEXTURE_2D,
@@ -136,7 +136,7 @@ public class TextureLoader {
 		                            GL.GL_UNSIGNED_BYTE,
 		                            data);
 		}else{
-		    if(b)
+		    if(mipmaps)
 			glu.gluBuild2DMipmaps(GL.GL_TEXTURE_2D, GL.GL_RGB, width, height, GL.GL_BGR, GL.GL_UNSIGNED_BYTE, data);
 		    else
 			gl.glTexImage2D(GL.GL_TEXTURE_2D,
