@@ -46,8 +46,8 @@ public class Animation
    */
   public void addKeyframe (int kf, int dt)
   {
-    keyframes.add(new Integer (kf));
-    displayTimes.add(new Integer (dt));
+    keyframes.add(kf);
+    displayTimes.add(dt);
   }
   
   public void setName (String n)

@@ -464,7 +464,7 @@ public final class KeyframeAnimatedVAMesh implements Drawable
     int wholeDisplay = animations.get(lastAnimation).getDisplayTime(lastKeyframe);
     // e.g. 50 of 200 ms gives 0.25. A display time of 0 is a float division, giving NaN or
     // infinity rather than an exception.
-    float percent = (float) tslKeyframe / (float) wholeDisplay;
+    float percent = (float) tslKeyframe / wholeDisplay;
     
     gl.glBindBufferARB(GL.GL_ARRAY_BUFFER_ARB, vArrayIndex);
     

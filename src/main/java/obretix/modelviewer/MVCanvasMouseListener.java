@@ -57,8 +57,8 @@ public class MVCanvasMouseListener implements MouseListener, MouseMotionListener
     public void mouseDragged(MouseEvent m) {
         // Five pixels of drag give one unit of rotation: horizontal drag changes rotation[1],
         // vertical changes rotation[0]. A 50-pixel drag adds 10.
-        rotation[1] += (float) (m.getX()-x) / 5.0f;
-        rotation[0] += (float) (m.getY()-y) / 5.0f;
+        rotation[1] += (m.getX()-x) / 5.0f;
+        rotation[0] += (m.getY()-y) / 5.0f;
         world.getObjects().setRotation3v(rotation);
         x = m.getX(); y = m.getY();
     }

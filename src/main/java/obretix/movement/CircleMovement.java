@@ -45,7 +45,7 @@ public class CircleMovement extends Movement{
 		calcTslCall(time);
 		// Fraction of a circle since the last frame, added to the stored phase and wrapped to at
 		// most 1. For example, 250 ms at speed 1000 adds 0.25.
-		float percent= ((float)tslCall/(float)speed);
+		float percent= ((float)tslCall/speed);
 		percent += lastPercent;
 		while (percent > 1) percent -= 1;
 		lastPercent = percent;
@@ -53,7 +53,7 @@ public class CircleMovement extends Movement{
 		float currentAngle = fromAngle + (toAngle - fromAngle) * percent;
 		
 		Vec3d currentPos = MathTools.scaleVector(defaultVec, radius);
-		MathTools.rotateVector(currentPos, (float)0.0, (float)Math.toRadians(currentAngle), (float)0);
+		MathTools.rotateVector(currentPos, 0, (float)Math.toRadians(currentAngle), 0);
 		
 		// add given pos to currentPosition
 		gl.glPushMatrix();

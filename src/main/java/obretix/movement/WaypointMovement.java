@@ -101,7 +101,7 @@ public class WaypointMovement extends Movement{
 			else next = 0;
 
 			// For example, 500 ms into a 2000 ms leg gives 0.25.
-			float percent = (float)tslPoint/(float)times.get(currentPoint);
+			float percent = (float)tslPoint/times.get(currentPoint);
 			Vec3d v1 = positions.get(currentPoint);
 			Vec3d v2 = positions.get(next);
 			

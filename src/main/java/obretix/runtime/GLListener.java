@@ -99,7 +99,7 @@ public class GLListener implements GLEventListener{
 		gl.glEnable(GL.GL_TEXTURE_2D);
 		gl.glShadeModel(GL.GL_SMOOTH);
 		gl.glEnable(GL.GL_DEPTH_TEST);
-		gl.glEnable(gl.GL_FOG);
+		gl.glEnable(GL.GL_FOG);
 					
 		float fogColor[] = {0,0,0};
 		gl.glFogfv(GL.GL_FOG_COLOR, fogColor);		
@@ -167,9 +167,9 @@ public class GLListener implements GLEventListener{
 		
 		World w = World.getInstance();
 				
-		w.getWorldView().getCamera().moveX((float)moveX * (float)tslUpdate/25f);
-		w.getWorldView().getCamera().moveY((float)moveY * (float)tslUpdate/25f);
-		w.getWorldView().getCamera().moveZ((float)moveZ * (float)tslUpdate/25f);
+		w.getWorldView().getCamera().moveX((float)moveX * tslUpdate/25f);
+		w.getWorldView().getCamera().moveY((float)moveY * tslUpdate/25f);
+		w.getWorldView().getCamera().moveZ((float)moveZ * tslUpdate/25f);
 
 		frames++;
 		long tSpan = now - last_update;
@@ -235,7 +235,7 @@ public class GLListener implements GLEventListener{
 		gl.glMatrixMode(GL.GL_PROJECTION);     
   		gl.glLoadIdentity();
   		
-  		float aspect = (float) width/(float) height; // (rechenergebnis muss float sein)
+  		float aspect = (float) width/height; // (rechenergebnis muss float sein)
 
   		glu.gluPerspective( 40.0, aspect, 1.5f, 10000.0 ); // field of view, aspect ratio, near clipping, far clipping
   		

@@ -49,8 +49,8 @@ public class RuntimeMouseListener implements MouseListener, MouseMotionListener{
 	public void mouseDragged(MouseEvent e) {
 		// 10 px of drag gives 1 unit of turn. Horizontal drag turns about Y and vertical drag
 		// about X.
-		runtime.turnY(((float)e.getX()-x)/10f);
-		runtime.turnX(((float)e.getY()-y)/10f);
+		runtime.turnY((e.getX()-x)/10f);
+		runtime.turnX((e.getY()-y)/10f);
 
 		x = e.getX();
 		y = e.getY();

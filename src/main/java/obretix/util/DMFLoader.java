@@ -178,7 +178,7 @@ public class DMFLoader {
 
 		try {
 			do {
-				c = (byte)in.readByte();
+				c = in.readByte();
 				if (
 					(c!='\n')
 					&&
@@ -476,7 +476,7 @@ public class DMFLoader {
 		int result = 0;
 
 		try {
-			result = new Integer(s).intValue();
+			result = Integer.parseInt(s);
 		} catch (Exception e) {
 		}
 
@@ -494,7 +494,7 @@ public class DMFLoader {
 		float result = 0;
 
 		try {
-			result = new Float(s).floatValue();
+			result = Float.parseFloat(s);
 		} catch (Exception e) {
 		}
 

@@ -300,10 +300,10 @@ public class MD2Loader {
 						// If the last character is no number, it is dropped.
 						
 						try {
-							int v = new Integer(aF).intValue();
+							int v = Integer.parseInt(aF);
 							v--;
 							
-							aF = (new Integer(v)).toString();
+							aF = Integer.toString(v);
 						} catch(Exception e) {
 							aF="";
 						}
@@ -379,7 +379,7 @@ public class MD2Loader {
 					// Flip the v coordinate so 0 and 1 swap ends.
 					texY = 1-texY;
 					texCoords.add(new Vec2d(texX, texY));
-					v_indices.add(new Integer(readInt(in)));
+					v_indices.add(readInt(in));
 
 					vcount++;
 					// Increase counter for faces

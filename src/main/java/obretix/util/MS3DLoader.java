@@ -119,7 +119,7 @@ public class MS3DLoader {
 			//The ID is correct!
 
 			//Check the version:
-			Integer version=Integer.reverseBytes(in.readInt());
+			int version=Integer.reverseBytes(in.readInt());
 			if(version >= 3&&version<=4)
 				return true;
 			else{  return false;  }
@@ -169,9 +169,9 @@ public class MS3DLoader {
 				// floats, six texture floats, then two single bytes.
 				in.readShort();
 
-				Short index1=Short.reverseBytes(in.readShort());
-				Short index2=Short.reverseBytes(in.readShort());
-				Short index3=Short.reverseBytes(in.readShort());
+				short index1=Short.reverseBytes(in.readShort());
+				short index2=Short.reverseBytes(in.readShort());
+				short index3=Short.reverseBytes(in.readShort());
 
 				// Out-of-range indices fail the load instead of throwing from the vertices array.
 				if(index1 < 0 || index1 >= numVertices
@@ -228,7 +228,7 @@ public class MS3DLoader {
 				in.readFully(tempBuffer,0,tempBuffer.length);
 
 				//Triangle's connected to this group
-				Short numGroupTriangles=Short.reverseBytes(in.readShort());
+				short numGroupTriangles=Short.reverseBytes(in.readShort());
 
 				for (int u=0;u<numGroupTriangles;u++){
 					//Skip one of the connected triangles' index
@@ -236,7 +236,7 @@ public class MS3DLoader {
 				}
 
 				//Index of the material for this group
-				materialIndices[i]=(byte)in.readByte();
+				materialIndices[i]=in.readByte();
 			}
 			numMaterials = Short.reverseBytes(in.readShort());
 			System.out.println("Materials: "+numMaterials);
@@ -254,19 +254,19 @@ public class MS3DLoader {
 
 				// Ambient
 				float[] tempf = new float[4];
-				for(int u=0; u<4;u++) tempf[u] = (float)readFloat();
+				for(int u=0; u<4;u++) tempf[u] = readFloat();
 				materials[i].setAmbient(tempf);
 
 				// Diffuse
-				for(int u=0; u<4;u++) tempf[u] = (float)readFloat();
+				for(int u=0; u<4;u++) tempf[u] = readFloat();
 				materials[i].setDiffuse(tempf);
 				
 				// Specular
-				for(int u=0; u<4;u++) tempf[u] = (float)readFloat();
+				for(int u=0; u<4;u++) tempf[u] = readFloat();
 				materials[i].setSpecular(tempf);
 				
 				// Emissive
-				for(int u=0; u<4;u++) tempf[u] = (float)readFloat();
+				for(int u=0; u<4;u++) tempf[u] = readFloat();
 				materials[i].setEmission(tempf);
 				
 				// Shininess and transparency

@@ -95,15 +95,15 @@ public class TextureLoader {
 		newBytes[i*4+1] = bytedata[i*3+1];
 		newBytes[i*4+2] = bytedata[i*3+2];
 		// Java bytes are signed, so values below zero are shifted back into 0..255.
-		int blue = bytedata[i*3] < 0 ? bytedata[i*3]+256 : (int)bytedata[i*3];
-		int green = bytedata[i*3+1] < 0 ? bytedata[i*3+1]+256 : (int)bytedata[i*3+1];
-		int red = bytedata[i*3+2] < 0 ? bytedata[i*3+2]+256 : (int) bytedata[i*3+2];
+		int blue = bytedata[i*3] < 0 ? bytedata[i*3]+256 : bytedata[i*3];
+		int green = bytedata[i*3+1] < 0 ? bytedata[i*3+1]+256 : bytedata[i*3+1];
+		int red = bytedata[i*3+2] < 0 ? bytedata[i*3+2]+256 : bytedata[i*3+2];
 		// color is in blue, green, red order. The test is strict on both sides: with tolerance 3
 		// and blue 10, only blues 8 to 12 match, and tolerance 0 matches nothing.
 		if((color[0]+tolerance > blue && blue > color[0]-tolerance) &&
 		   (color[1]+tolerance > green && green > color[1]-tolerance) &&
 		   (color[2]+tolerance > red && red > color[2]-tolerance)){
-		    newBytes[i*4+3] = (byte)0;
+		    newBytes[i*4+3] = 0;
 		}else{
 		    newBytes[i*4+3] = (byte)255;
 		}
