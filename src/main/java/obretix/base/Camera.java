@@ -46,11 +46,11 @@ public class Camera implements Drawable, CameraInterface{
 			gl.glLoadIdentity();
 			if(isOrtho){
 				// Ortho mode draws front faces as wireframe, while perspective fills them.
-				gl.glOrtho(-x,x,-y,y, .5d+1d, 200d);
+				gl.glOrtho(-x,x,-y,y, 1.5d, 200d);
 				gl.glPolygonMode(GL.GL_FRONT,GL.GL_LINE);
 			} else {
 				// The same perspective as GLListener.reshape sets up.
-				GLListener.getInstance().getGLU().gluPerspective(40.0, (double) viewPort[0]/viewPort[1], .5d+1d, 10000d);
+				GLListener.getInstance().getGLU().gluPerspective(40.0, (double) viewPort[0]/viewPort[1], 1.5d, 10000d);
 				gl.glPolygonMode(GL.GL_FRONT,GL.GL_FILL);
 			}
 			gl.glMatrixMode(GL.GL_MODELVIEW);
@@ -70,7 +70,7 @@ public class Camera implements Drawable, CameraInterface{
 			gl.glRotatef(-rotation[2], 0, 0, 1);
 			// The negated rotations come before the negated translation, so the world turns around
 			// the camera. In the reverse order the camera would orbit the origin.
-			gl.glTranslatef(-1*position[0],-1*position[1], -1*position[2]);
+			gl.glTranslatef(-position[0],-position[1], -position[2]);
 			world.drawWorld(time,-rotation[0],-rotation[1],-rotation[2]);
 		}		
 	}

@@ -76,8 +76,7 @@ public class TextureManager {
      */
     public int getGLID(int id) {
         if ((id < textures.size()) && (id > -1)) {
-            int GLID = -1;
-            GLID = textures.get(id).getGLID();
+            int GLID = textures.get(id).getGLID();
             // Loads lazily on first request. The loaded flag makes this a single attempt per ID,
             // even if the texture ID is still -1 afterwards.
             if ((GLID == -1) && (!loaded.get(id))) {

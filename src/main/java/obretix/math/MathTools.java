@@ -179,25 +179,18 @@ public final class MathTools {
      * @return The middle point of the given vectors.
      */
     public static Vec3d middle(Vec3d v1, Vec3d[] v2) {
-        float component;
         // Works on a copy, so v1 is unchanged. The mean covers v1 plus all of v2, hence the
         // divisor length + 1: v1 (0,0,0) with {(2,2,2),(4,4,4)} gives (2,2,2). An empty v2 returns
         // a copy of v1.
         Vec3d result = new Vec3d(v1.getData());
         for (Vec3d vec : v2) {
-            component = result.getX();
-            result.setX(component + vec.getX());
-            component = result.getY();
-            result.setY(component + vec.getY());
-            component = result.getZ();
-            result.setZ(component + vec.getZ());
+            result.setX(result.getX() + vec.getX());
+            result.setY(result.getY() + vec.getY());
+            result.setZ(result.getZ() + vec.getZ());
         }
-        component = result.getX();
-        result.setX(component / (v2.length + 1));
-        component = result.getY();
-        result.setY(component / (v2.length + 1));
-        component = result.getZ();
-        result.setZ(component / (v2.length + 1));
+        result.setX(result.getX() / (v2.length + 1));
+        result.setY(result.getY() / (v2.length + 1));
+        result.setZ(result.getZ() / (v2.length + 1));
         return result;
     }
 
@@ -249,12 +242,9 @@ public final class MathTools {
      */
     public static void scaleVectorNoReturn(Vec3d v1, float f) {
         // Changes the argument itself; use scaleVector to get a new vector instead.
-        float x = v1.getX();
-        float y = v1.getY();
-        float z = v1.getZ();
-        v1.setX(x * f);
-        v1.setY(y * f);
-        v1.setZ(z * f);
+        v1.setX(v1.getX() * f);
+        v1.setY(v1.getY() * f);
+        v1.setZ(v1.getZ() * f);
     }
 
     /**

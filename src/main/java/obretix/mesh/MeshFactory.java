@@ -351,15 +351,9 @@ public class MeshFactory
 	{
 		for (Face f : m.getAllFaces())
 		{
-			Vec3d temp1 = f.getVertex(0);
-			Vec3d temp2 = f.getVertex(1);
-			Vec3d temp3 = f.getVertex(2);
-			
-			temp1 = MathTools.scaleVector(temp1, factor);
-			temp2 = MathTools.scaleVector(temp2, factor);
-			temp3 = MathTools.scaleVector(temp3, factor);
-			
-			f.setVertices(temp1, temp2, temp3);
+			f.setVertices(MathTools.scaleVector(f.getVertex(0), factor),
+					MathTools.scaleVector(f.getVertex(1), factor),
+					MathTools.scaleVector(f.getVertex(2), factor));
 		}
 	}
 	

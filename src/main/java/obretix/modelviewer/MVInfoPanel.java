@@ -39,7 +39,7 @@ public class MVInfoPanel extends JPanel {
         c.gridy = 0;
         add(new JLabel("    InfoPanel"), c);
         
-        c.ipadx = 30;;
+        c.ipadx = 30;
         c.gridx = 0;
         c.gridy = 1;
         // A row of underscores serves as a separator line.
@@ -54,13 +54,13 @@ public class MVInfoPanel extends JPanel {
         c.gridy = 2;
         add(logScrollPane, c);
         
-        c.ipadx = 30;;
+        c.ipadx = 30;
         c.gridx = 0;
         c.gridy = 3;
         add(new JLabel(" "), c);
 
         
-        c.ipadx = 30;;
+        c.ipadx = 30;
         c.gridx = 0;
         c.gridy = 4;
         add(new JLabel(" Animations:"), c);

@@ -207,7 +207,7 @@ public class MVMainFrame extends JFrame {
             try {
             	String path = getClass().getResource("MVMainFrame.class").getPath();
             	path = path.substring(0, path.indexOf("MVMainFrame.class"));
-            	FileWriter w = new FileWriter(path + "mviewer.ini");;
+            	FileWriter w = new FileWriter(path + "mviewer.ini");
                 w.write(lastDirectory);
                 w.flush();
             } catch (Exception e) {

@@ -86,9 +86,7 @@ public class DMFLoader {
 		}
 
 
-		DataInputStream in = null;
-
-		in = new DataInputStream(ResourceLoader.getStream(filename));
+		DataInputStream in = new DataInputStream(ResourceLoader.getStream(filename));
 
 		if (!loadHeader(in)) {
 
@@ -435,8 +433,7 @@ public class DMFLoader {
 			Mesh m = new Mesh();
 			for (int o=0;o<obj.length;o++) {
 
-				ArrayList<Face> faces = new ArrayList<Face>();
-				faces = PolyConverter.convert_poly(
+				ArrayList<Face> faces = PolyConverter.convert_poly(
 					obj[o].getNumVertices(),
 					obj[o].getAllVertices(),
 					obj[o].getMID());

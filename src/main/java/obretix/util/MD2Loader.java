@@ -196,18 +196,15 @@ public class MD2Loader {
 			}
 
 			// Read the name of the first skin (64 bytes)
-			String texFileName = "";
 			byte[] textureName = new byte[64];
 			// The first skin name is consumed even when numSkins is 0. The 17*4+64 frame skip
 			// below counts these 64 bytes.
 			in.read(textureName,0,64);
-			texFileName = bufferToCString(textureName);
+			String texFileName = bufferToCString(textureName);
 			
 			if(numSkins>0) {
 				if(texName == null) {
-					String path= "";
-
-					path = getPath(filename.replace("\\","/"));
+					String path = getPath(filename.replace("\\","/"));
 					// getPath keeps the trailing slash, so models/ogre.md2 gives models/. It
 					// returns null when there is no slash, and the skin is then looked up by its
 					// bare name.

@@ -327,9 +327,7 @@ public class MS3DLoader {
 		// which means no texture.
 		if(texName.trim().length()>0){
 
-			String path= null;
-	
-			path = getPath(filename.replace("\\","/"));
+			String path = getPath(filename.replace("\\","/"));
 			
 			if(path==null) path="";
 	
@@ -366,13 +364,9 @@ public class MS3DLoader {
 
 	// Read float from stream
 	private float readFloat() throws IOException{
-		try{
-			// DataInputStream reads big-endian while the file is little-endian. That is why this
-			// and every short and int read above go through reverseBytes.
-			return Float.intBitsToFloat(Integer.reverseBytes(in.readInt()));
-		} catch (IOException e) {
-			throw e;
-		}
+		// DataInputStream reads big-endian while the file is little-endian. That is why this
+		// and every short and int read above go through reverseBytes.
+		return Float.intBitsToFloat(Integer.reverseBytes(in.readInt()));
 	}
 	
 	// Convert some bytes to a cstring

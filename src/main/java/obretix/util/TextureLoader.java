@@ -37,7 +37,7 @@ public class TextureLoader {
 		//for every frame of the texture animation:
 		for(int i=0;i<t.getNumPics();i++){
 		   	//convert filename to right format
-			if(t.isAnimated()) filename = new String(path+i+fn);
+			if(t.isAnimated()) filename = path+i+fn;
 
 			// try the resource loader first, then fall back to the file system
 			InputStream input = ResourceLoader.getStream(filename);
@@ -45,8 +45,7 @@ public class TextureLoader {
 
 			//now load and flip the picture:
 			if(filename.substring(fnLength-4,fnLength).equalsIgnoreCase(".pcx")){//.pcx files
-				PCXLoader loader = null;
-	            loader =  new PCXLoader(input);
+				PCXLoader loader = new PCXLoader(input);
 	            image = loader.getImage();
 	        }else{//.tga, .png, .jpg,...
 	            image = ImageIO.read(input);
@@ -161,8 +160,6 @@ public class TextureLoader {
 		gl.glTexParameterf(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_MAG_FILTER, GL.GL_LINEAR);
 		gl.glTexParameterf(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_WRAP_S, GL.GL_REPEAT);
 		gl.glTexParameterf(GL.GL_TEXTURE_2D, GL.GL_TEXTURE_WRAP_T, GL.GL_REPEAT);
-
-		return;
     }
 
     /**
