@@ -128,7 +128,6 @@ public class GL {
 	public void glFogf(int pname, float param) { gl().glFogf(pname, param); }
 	public void glFogfv(int pname, float[] params) { gl().glFogfv(pname, params, 0); }
 	public void glFogi(int pname, int param) { gl().glFogi(pname, param); }
-	public void glFrustum(double left, double right, double bottom, double top, double zNear, double zFar) { gl().glFrustum(left, right, bottom, top, zNear, zFar); }
 	public void glGenBuffersARB(int n, int[] buffers) { gl().glGenBuffers(n, buffers, 0); }
 	public int glGenLists(int range) { return gl().glGenLists(range); }
 	public void glGenTextures(int n, int[] textures) { gl().glGenTextures(n, textures, 0); }
