@@ -161,7 +161,6 @@ public class MD2Loader {
 			if (ident != 844121161 || version != 8) {
 				System.err.println(" *** MD2Loader: Model " +filename+" is not a valid MD2-Model! ***");
 				System.err.println(" *** ident: " +ident + " version: " + version + " ***");
-				in.close();
 				return false;
 			}
 
@@ -191,7 +190,6 @@ public class MD2Loader {
 			// Check for frames!!
 			if (numFrames < 1) {
 				System.err.println(" *** MD2Loader: Model contains no frames! ***");
-				in.close();
 				return false;
 			}
 
@@ -445,15 +443,14 @@ public class MD2Loader {
 			}
 	
 			obj.setCurrentState(0);
-			
-			// Close the file handle
-			in.close();
 
 		} catch(Exception e) {
 			System.err.println(" *** MD2Loader: Error loading model " +filename+" ***");
 			e.printStackTrace();
-			try { in.close(); } catch(Exception ce) {}
 			return false;
+		} finally {
+			// Close the file handle, whichever way the load ends
+			try { if (in != null) in.close(); } catch(IOException ce) {}
 		}
 		
 		// The material is set on the mesh only after the whole file parsed.

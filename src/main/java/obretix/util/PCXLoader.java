@@ -15,7 +15,6 @@ public class PCXLoader {
 
 	public PCXLoader(InputStream input) throws IOException {
 		byte[] file = input.readAllBytes();
-		input.close();
 		if (file.length < 128 || file[0] != 10) {
 			throw new IOException("not a PCX image");
 		}
