@@ -15,12 +15,12 @@ public class MVMenuBarListener implements ActionListener {
     }
     
     public void actionPerformed(ActionEvent e) {
-        Object ev = e.getSource();
+        Object source = e.getSource();
 
         // Menu items are identified by reference.
-        if (ev == menu.fileexit) {
+        if (source == menu.fileexit) {
             menu.getMainFrame().saveIniAndClose();
-        } else if (ev == menu.fileopen) {
+        } else if (source == menu.fileopen) {
             menu.getMainFrame().setStatusBarText("choose Model to load...");
             JFileChooser chooser = new JFileChooser(menu.getMainFrame().getLastDirectory()); 
             chooser.setApproveButtonText("load Model");

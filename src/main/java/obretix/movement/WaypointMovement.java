@@ -149,11 +149,11 @@ public class WaypointMovement extends Movement{
 		// Java's % keeps the sign, so each value lands in (-360, 360). Its distance from 0 then
 		// brings it into -180..180 as getDist requires. For example, 370 becomes 10 and 300
 		// becomes -60.
-		float rotX = rot.getX() % 360;
-		float rotY = rot.getY() % 360;
-		float rotZ = rot.getZ() % 360;
+		float x = rot.getX() % 360;
+		float y = rot.getY() % 360;
+		float z = rot.getZ() % 360;
 		
-		rotations.add(getDist(new Vec3d(0, 0, 0), new Vec3d(rotX, rotY, rotZ)));
+		rotations.add(getDist(new Vec3d(0, 0, 0), new Vec3d(x, y, z)));
 	}
 	
 	/**

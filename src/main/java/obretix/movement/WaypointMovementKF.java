@@ -8,16 +8,16 @@ import obretix.mesh.KeyframeAnimatedVAMesh;
 public class WaypointMovementKF extends WaypointMovement{
 	private ArrayList<Integer> animations;
 	/**
-	 * This field shadows Movement.object and holds the same mesh. setObject changes only the
-	 * inherited field.
+	 * The same mesh as Movement.object, typed for switching its animation. setObject changes only
+	 * the inherited field.
 	 */
-	private KeyframeAnimatedVAMesh object;
+	private KeyframeAnimatedVAMesh mesh;
 	private int currentAnimation;
 	
 	public WaypointMovementKF(KeyframeAnimatedVAMesh m) {
 		super(m);
 		animations = new ArrayList<Integer>();
-		object = m;
+		mesh = m;
 		currentAnimation = 0; 
 	}
 	
@@ -26,7 +26,7 @@ public class WaypointMovementKF extends WaypointMovement{
 		// afterwards. At least one waypoint must exist, or get(0) throws.
 		int nowPlaying = animations.get(currentPoint);
 		if (nowPlaying != currentAnimation){
-			object.switchAnimation(nowPlaying);
+			mesh.switchAnimation(nowPlaying);
 			currentAnimation = nowPlaying;
 		}
 		
@@ -42,7 +42,7 @@ public class WaypointMovementKF extends WaypointMovement{
 	}
 
 	public void addWayPoint(Vec3d pos, Vec3d rot, int time, String animation){
-		int index = object.getAnimationIndex(animation);
+		int index = mesh.getAnimationIndex(animation);
 		// An unknown animation name (index -1) drops the waypoint so the four lists stay aligned.
 		if (time > 0 && index != -1){
 			positions.add(pos);

@@ -256,8 +256,8 @@ public class GLListener implements GLEventListener{
 		return new int[] {viewPortX, viewPortY};
 	}
 	
-	public void showFps(boolean b){
-		showFPS = b;
+	public void showFps(boolean show){
+		showFPS = show;
 	}
 
 	/**

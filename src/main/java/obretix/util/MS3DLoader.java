@@ -123,7 +123,7 @@ public class MS3DLoader {
 			if(version >= 3&&version<=4)
 				return true;
 			else{  return false;  }
-		} catch(IOException e2){
+		} catch(IOException e){
 			//Reading the header failed
 			return false;
 		}
