@@ -218,10 +218,9 @@ public class Face{
 		if(index >2){return null;}
 		// Percent 0 gives this vertex and 1 gives the other face's. For x from 2 to 6 at 0.25 the
 		// result is 3; values outside 0..1 extrapolate.
-		Vec3d result = new Vec3d(vertices[index].getX() + percent*(to.getVertex(index).getX()-vertices[index].getX()),
+		return new Vec3d(vertices[index].getX() + percent*(to.getVertex(index).getX()-vertices[index].getX()),
 								vertices[index].getY() + percent*(to.getVertex(index).getY()-vertices[index].getY()),
 								vertices[index].getZ() + percent*(to.getVertex(index).getZ()-vertices[index].getZ()));
-		return result;
 	}
 
 	public Vec3d getNormalInterpolation(int index, Face to, float percent){

@@ -27,7 +27,7 @@ public class LightManager {
 	
 	//forces != false: If there are not enough lights, the "oldest" light will be overwritten
 	public int createLight(int id, boolean force) throws OutOfLightsException{
-		LightObject light = null;
+		LightObject light;
 		// An unknown id returns 16383 without touching any slot.
 		if(id < lights.size()){
 			light = lights.get(id);

@@ -39,8 +39,7 @@ public class Texture {
 	 * settings are not copied.
 	 */
 	public Texture clone(){
-		Texture clone = new Texture(filename, numPics, displayTime);
-		return clone;
+		return new Texture(filename, numPics, displayTime);
 	}
 
 	// If we have an animated texture we have to calculate the current frame

@@ -21,9 +21,8 @@ public final class MathTools {
      */
     public static Vec3d crossVector(Vec3d vec1, Vec3d vec2) {
         // Right-handed cross product, perpendicular to both inputs: (1,0,0) x (0,1,0) = (0,0,1).
-        Vec3d result = new Vec3d((vec1.getY() * vec2.getZ()) - (vec1.getZ() * vec2.getY()), (vec1.getZ() * vec2.getX())
+        return new Vec3d((vec1.getY() * vec2.getZ()) - (vec1.getZ() * vec2.getY()), (vec1.getZ() * vec2.getX())
                 - (vec1.getX() * vec2.getZ()), (vec1.getX() * vec2.getY()) - (vec1.getY() * vec2.getX()));
-        return result;
     }
 
     /**
@@ -36,8 +35,7 @@ public final class MathTools {
      * @return The sum of both vectors.
      */
     public static Vec3d addVector(Vec3d v1, Vec3d v2) {
-        Vec3d result = new Vec3d(v1.getX() + v2.getX(), v1.getY() + v2.getY(), v1.getZ() + v2.getZ());
-        return result;
+        return new Vec3d(v1.getX() + v2.getX(), v1.getY() + v2.getY(), v1.getZ() + v2.getZ());
     }
 
     /**
@@ -50,8 +48,7 @@ public final class MathTools {
      * @return The difference of both vectors.
      */
     public static Vec3d subVector(Vec3d v1, Vec3d v2) {
-        Vec3d result = new Vec3d(v1.getX() - v2.getX(), v1.getY() - v2.getY(), v1.getZ() - v2.getZ());
-        return result;
+        return new Vec3d(v1.getX() - v2.getX(), v1.getY() - v2.getY(), v1.getZ() - v2.getZ());
     }
 
     /**
@@ -152,8 +149,7 @@ public final class MathTools {
      * @return The product of both vectors.
      */
     public static Vec3d multVector(Vec3d v1, Vec3d v2) {
-        Vec3d result = new Vec3d(v1.getX() * v2.getX(), v1.getY() * v2.getY(), v1.getZ() * v2.getZ());
-        return result;
+        return new Vec3d(v1.getX() * v2.getX(), v1.getY() * v2.getY(), v1.getZ() * v2.getZ());
     }
 
     /**
@@ -228,8 +224,7 @@ public final class MathTools {
      * @return The scaled vector.
      */
     public static Vec3d scaleVector(Vec3d v1, float f) {
-        Vec3d result = new Vec3d(v1.getX() * f, v1.getY() * f, v1.getZ() * f);
-        return result;
+        return new Vec3d(v1.getX() * f, v1.getY() * f, v1.getZ() * f);
     }
 
     /**

@@ -375,7 +375,7 @@ public final class KeyframeAnimatedVAMesh implements Drawable
       lastCallTime = time;
     }
     
-    Animation currentAnimation = animations.get(lastAnimation);
+    Animation currentAnimation;
     long elapsed = time - lastCallTime;
     
     int displayTime = animations.get(lastAnimation).getDisplayTime(lastKeyframe);

@@ -131,8 +131,7 @@ public class MeshFactory
 		Mesh tempObject = new Mesh();
 		
 		//fill in material IDs
-		int numMaterialIDs = 0;
-		if (materialIDs.length > 0) {numMaterialIDs = materialIDs.length;}
+		int numMaterialIDs = materialIDs.length;
 		int lastMaterialID = -1;
 		// Material IDs come in the order up, down, front, back, left, right. Missing entries
 		// repeat the last one given, and extras past six are ignored. For (3, 5) the faces get 3,

@@ -22,7 +22,7 @@ public class ParticleFountain implements Drawable, Transparent {
 	private Vec3d[] positions;
 	private Vec3d[] speeds;
 	private int numParticles;
-	private float maxSpeed = 15.0f;
+	private float maxSpeed;
 	private long lastCallTime = System.currentTimeMillis();
 	private int tslCall;
 	private float bottom;

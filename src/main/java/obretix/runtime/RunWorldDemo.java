@@ -317,7 +317,7 @@ public class RunWorldDemo {
 		objects.addObject(dwarf1, -30, 44.5f, 0);
 		objects.addObject(cm, 0, 46.5f, -30); // camera cube
 		objects.addObject(disc, 0, -6, 307.5f); // pool
-		objects.addObject(DMFLoader.getInstance().getObjects(), -0, -12.5f, 0);
+		objects.addObject(DMFLoader.getInstance().getObjects(), 0, -12.5f, 0);
 		objects.addObject(window, 83, 45.75f, 142); // window
 		objects.addObject(window, -83, 45.75f, 142); // window
 		objects.addObject(credits, 0, 20, 150); // credits

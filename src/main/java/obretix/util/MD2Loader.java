@@ -342,7 +342,6 @@ public class MD2Loader {
 
 			// The skip above assumes the reader sits right after the last frame. With 10 frames of
 			// 100 vertices that is offset_frames + 10*440 bytes.
-			int vcount = 0;
 			while(!finishedCommands) {
 				counter 	    = 0;
 
@@ -376,7 +375,6 @@ public class MD2Loader {
 					texCoords.add(new Vec2d(texX, texY));
 					v_indices.add(readInt(in));
 
-					vcount++;
 					// Increase counter for faces
 					counter++;
 
@@ -472,8 +470,7 @@ public class MD2Loader {
     }
 
     public static float readFloat(BufferedInputStream in) throws IOException {
-        int num = readInt(in);
-        return Float.intBitsToFloat(num);
+        return Float.intBitsToFloat(readInt(in));
     }
     
 	//Skipt n Bytes auf InputStream in...

@@ -209,8 +209,7 @@ public class MS3DLoader {
 
 				// The group index is a signed byte. -1 means no group, and values above 127 also
 				// read negative, so such faces get no material below.
-				byte groupIndex=in.readByte();
-				groupIndices[i]=groupIndex;
+				groupIndices[i]=in.readByte();
 			}
 
 			//Read the groups
